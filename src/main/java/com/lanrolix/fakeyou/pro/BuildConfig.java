@@ -1,0 +1,6 @@
+package com.lanrolix.fakeyou.pro;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
