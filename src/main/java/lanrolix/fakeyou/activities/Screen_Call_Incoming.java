@@ -338,20 +338,18 @@ public class Screen_Call_Incoming extends Activity {
 			missedCallName = myCallData.getNumber();
 		}
 
-		Notification notification = new Notification(
-				android.R.drawable.stat_notify_missed_call, "missed call from "
-						+ missedCallName, System.currentTimeMillis());
-
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setType("vnd.android.cursor.dir/calls");
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 				intent, 0);
 
-		notification.setLatestEventInfo(this, "Missed call", missedCallName,
-				pendingIntent);
-
-		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		Notification notification = new Notification.Builder(this)
+				.setSmallIcon(android.R.drawable.stat_notify_missed_call)
+				.setTicker("missed call from " + missedCallName)
+				.setWhen(System.currentTimeMillis())
+				.setContentTitle("Missed call").setContentText(missedCallName)
+				.setContentIntent(pendingIntent).setAutoCancel(true).build();
 
 		// The fixed id 0 means a new missed-call notification replaces the previous one.
 		notifier.notify(0, notification);

@@ -51,6 +51,7 @@ public class FragmentSchedule extends Fragment implements OnDbListener {
 		
 		adapter = new ScheduleListAdapter(getActivity(), listener);
 		list.setAdapter(adapter);
+		registerForContextMenu(list);
 	}
 	
 	public class ScheduleListener implements View.OnClickListener {

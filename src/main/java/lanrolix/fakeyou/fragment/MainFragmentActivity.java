@@ -25,6 +25,8 @@ import com.lanrolix.fakeyou.pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import lanrolix.fakeyou.adapter.BackgroundAdapter;
+import lanrolix.fakeyou.util.MyPrefs;
 import lanrolix.fakeyou.util.Utility;
 
 public class MainFragmentActivity extends FragmentActivity implements
@@ -304,6 +306,8 @@ public void onCall(View v)
 		getSupportFragmentManager().executePendingTransactions(); 
 			
 		mTabHost.setCurrentTabByTag(tag); // set current tag
+		// The saved background shows behind every tab, from the start and again after it is set.
+		mTabHost.setBackgroundResource(BackgroundAdapter.BACKGROUNDS[new MyPrefs(this).getBG()]);
 
 		// The keyboard is hidden on every switch, but only when some view has focus to supply a
 		// window token.

@@ -132,8 +132,8 @@ public class FakeYou_Broadcast extends BroadcastReceiver {
             CallBean myCallNextData = myDB.getNextCallId();
             if (myCallNextData != null) {
                 Log.d("tag", "call time " + myCallNextData.getTime());
-                // A next call with time 0 is armed through the shake detector instead of an alarm.
-                if (myCallNextData.getTime() == 0)
+                // A next call with time -1 is armed through the shake detector instead of an alarm.
+                if (myCallNextData.getTime() == -1)
                     setCallShake(context, myCallNextData);
                 else
                     setCall(context, myCallNextData);

@@ -120,8 +120,6 @@ public class Sms_Service extends Service {
     public void createNotification() {
         NotificationManager notifier = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Notification notification = new Notification(android.R.drawable.sym_action_chat,
-                mySmsData.getNumber() + " : " + mySmsData.getBody(), System.currentTimeMillis());
         // Newest inbox row first, so the notification opens the thread of the message just
         // inserted. If the inbox is empty, inboxMsg stays null.
         Cursor c = getContentResolver().query(Uri.parse("content://sms/inbox"), null, null, null, "_id DESC");
@@ -134,9 +132,13 @@ public class Sms_Service extends Service {
         Intent intent = new Intent(Intent.ACTION_VIEW, inboxMsg);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         PendingIntent pending = PendingIntent.getActivity(this, 0, intent, 0);
-        notification.setLatestEventInfo(this, mySmsData.getNumber(), mySmsData.getBody(), pending);
         // The notification clears itself once it is tapped.
-        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        Notification notification = new Notification.Builder(this)
+                .setSmallIcon(android.R.drawable.sym_action_chat)
+                .setTicker(mySmsData.getNumber() + " : " + mySmsData.getBody())
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(mySmsData.getNumber()).setContentText(mySmsData.getBody())
+                .setContentIntent(pending).setAutoCancel(true).build();
         notifier.notify(0, notification);
 
     }
