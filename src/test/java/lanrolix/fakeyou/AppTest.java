@@ -18,11 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
 import lanrolix.fakeyou.adapter.DataBaseAdapter;
@@ -33,24 +32,17 @@ import lanrolix.fakeyou.fragment.MainFragmentActivity;
  * counter is done when the main looper is idled.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTest.Tabs.class)
+@Config(shadows = { AppTest.RealTabHost.class, AppTest.RealTabSpec.class })
 public abstract class AppTest {
 
-	/**
-	 * Robolectric's TabHost reports a switch to the tab already shown, which the real one does not;
-	 * MainFragmentActivity.onTabChanged would then call itself without end.
-	 */
+	/** Runs the real TabHost: Robolectric's ShadowTabHost calls onTabChanged again on every setCurrentTabByTag. */
 	@Implements(TabHost.class)
-	public static class Tabs extends ShadowTabHost {
-		@Implementation
-		protected void setCurrentTab(int n) {
-			if (n != getCurrentTab()) super.setCurrentTab(n);
-		}
+	public static class RealTabHost extends ShadowViewGroup {
+	}
 
-		@Implementation
-		protected void setCurrentTabByTag(String tag) {
-			if (!tag.equals(getCurrentTabTag())) super.setCurrentTabByTag(tag);
-		}
+	/** Runs the real TabSpec, which the real TabHost needs. */
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
 	}
 
 	protected Context context;
@@ -104,9 +96,9 @@ public abstract class AppTest {
 		return new DataBaseAdapter(context).open();
 	}
 
-	/** The next alarm set, or null. */
+	/** The next alarm set, or null; it stays set. */
 	protected ShadowAlarmManager.ScheduledAlarm alarm() {
-		return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
 	}
 
 	/** The component the next alarm starts. */
