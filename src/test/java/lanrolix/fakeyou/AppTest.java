@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -82,6 +83,15 @@ public abstract class AppTest {
 	@SuppressWarnings("unchecked")
 	protected <T extends View> T view(int id) {
 		return (T) main.findViewById(id);
+	}
+
+	protected void check(int id) {
+		((CompoundButton) main.findViewById(id)).setChecked(true);
+		idle();
+	}
+
+	protected static int tab() {
+		return MainFragmentActivity.getCurrentTab().getCurrentTab();
 	}
 
 	protected void type(int id, String text) {

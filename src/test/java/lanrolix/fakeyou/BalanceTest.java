@@ -21,7 +21,6 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import lanrolix.fakeyou.activities.Screen_Balance;
-import lanrolix.fakeyou.fragment.MainFragmentActivity;
 import lanrolix.fakeyou.util.MyPrefs;
 
 /** J11 balance message setup, J12 balance check intercepted. */
@@ -46,7 +45,7 @@ public class BalanceTest extends AppTest {
 		tap(R.id.rbBalance_set);
 		assertEquals("true|*141#|Your account balance is £ 12.5.", saved());
 		assertEquals(context.getString(R.string.balance_sets), toast());
-		assertEquals(0, MainFragmentActivity.getCurrentTab().getCurrentTab());
+		assertEquals(0, tab());
 	}
 
 	@Test
@@ -98,9 +97,6 @@ public class BalanceTest extends AppTest {
 		tap(R.id.home_layout_balance_setting);
 	}
 
-	private void check(int id) {
-		((CompoundButton) view(id)).setChecked(true);
-	}
 
 	private String saved() {
 		MyPrefs p = new MyPrefs(context);

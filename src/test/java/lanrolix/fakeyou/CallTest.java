@@ -14,7 +14,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -38,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import lanrolix.fakeyou.activities.Screen_Call_Incoming;
 import lanrolix.fakeyou.activities.Screen_Call_Outgoing;
 import lanrolix.fakeyou.fragment.FragmentCallType;
-import lanrolix.fakeyou.fragment.MainFragmentActivity;
 import lanrolix.fakeyou.model.CallBean;
 import lanrolix.fakeyou.receiver.FakeYou_Broadcast;
 import lanrolix.fakeyou.service.Shake_detector;
@@ -53,10 +55,10 @@ public class CallTest extends AppTest {
 	}
 
 	@Test
-	public void typeAndScreenAreChosenThenNextOpensCallForm() {
+	public void typeAndScreenAreChosenThenNextOpensCallForm() throws Exception {
 		startMain();
 		tap(R.id.home_layout_call_setting);
-		assertEquals(1, MainFragmentActivity.getCurrentTab().getCurrentTab());
+		assertEquals(1, tab());
 		assertEquals("Incoming", FragmentCallType.callType);
 		check(R.id.rbCallMissed);
 		assertEquals("Missed", FragmentCallType.callType);
@@ -69,12 +71,19 @@ public class CallTest extends AppTest {
 		assertEquals(0xFF33B5E5, ((ColorDrawable) g.getAdapter().getView(3, null, g).getBackground()).getColor());
 		assertEquals(0, ((ColorDrawable) g.getAdapter().getView(0, null, g).getBackground()).getColor());
 		tap(R.id.tvCalltype);
-		assertEquals(2, MainFragmentActivity.getCurrentTab().getCurrentTab());
+		assertEquals(2, tab());
 		assertEquals(View.GONE, view(R.id.rgCall_tune).getVisibility());
 		fill();
+		tap(R.id.ivCallPhoto);
+		Robolectric.setupContentProvider(Contacts.class, MediaStore.AUTHORITY);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnPhotoFromCamera).performClick();
+		png(new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+				? Environment.getExternalStorageDirectory() : context.getCacheDir(), "contact.jpg"));
+		result(MediaStore.ACTION_IMAGE_CAPTURE, new Intent());
 		tap(R.id.rbCall_set);
 		CallBean c = db().getNextCallId();
 		assertEquals("Outgoing 3 null", c.getType() + " " + c.getScreen() + " " + c.getTune());
+		assertNotNull(c.getImage());
 		assertEquals(System.currentTimeMillis() + 5000, c.getTime(), 1000);
 		armed(c.getTime(), Screen_Call_Outgoing.class);
 	}
@@ -89,11 +98,7 @@ public class CallTest extends AppTest {
 		assertEquals("555 123", text(R.id.etCallNumber));
 		tap(R.id.ivCallPhoto);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnPhotoFromGallery).performClick();
-		File png = new File(context.getCacheDir(), "p.png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		result(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(png)));
+		result(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(png(new File(context.getCacheDir(), "p.png")))));
 		check(R.id.rbCall_tune_ringtone);
 		result(RingtoneManager.ACTION_RINGTONE_PICKER,
 				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://media/tune/9")));
@@ -150,7 +155,7 @@ public class CallTest extends AppTest {
 		c.setTimeInMillis(at);
 		assertEquals(year, c.get(Calendar.YEAR));
 		armed(at, Screen_Call_Incoming.class);
-		assertEquals(0, MainFragmentActivity.getCurrentTab().getCurrentTab());
+		assertEquals(0, tab());
 		assertFalse(main.isFinishing());
 	}
 
@@ -208,13 +213,16 @@ public class CallTest extends AppTest {
 		type(R.id.etCallNumber, "777");
 	}
 
-	private void check(int id) {
-		((CompoundButton) view(id)).setChecked(true);
-		idle();
-	}
 
 	private String text(int id) {
 		return ((TextView) view(id)).getText().toString();
+	}
+
+	private static File png(File file) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
 	}
 
 	private void result(String action, Intent data) {
@@ -240,7 +248,15 @@ public class CallTest extends AppTest {
 	}
 
 	/** The phone's contacts provider, answering the picked Phone row. */
+	/** The phone's contacts; as its media store it answers the camera's file scan. */
 	public static class Contacts extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/1"));
+			return out;
+		}
+
 		@Override
 		public Cursor query(Uri uri, String[] p, String sel, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name", "data1", "contact_id" });

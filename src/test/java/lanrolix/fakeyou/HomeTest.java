@@ -17,9 +17,6 @@ import lanrolix.fakeyou.model.MessageBean;
 /** J3 home: schedule badge, entries, toasts. */
 public class HomeTest extends AppTest {
 
-	private int tab() {
-		return MainFragmentActivity.getCurrentTab().getCurrentTab();
-	}
 
 	@Test
 	public void badgeCountsScheduledItemsAndScheduleOpens() {

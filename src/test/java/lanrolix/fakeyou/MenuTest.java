@@ -39,9 +39,6 @@ public class MenuTest extends AppTest {
 		return new MyPrefs(context);
 	}
 
-	private int tab() {
-		return MainFragmentActivity.getCurrentTab().getCurrentTab();
-	}
 
 	private Button row(int list, int position) {
 		Button b = view(list).findViewById(position);

@@ -61,7 +61,7 @@ public class MessageTest extends AppTest {
 		assertEquals("receive|null", m.getType() + "|" + m.getTune());
 		assertEquals(4, (m.getTime() - t0) / 60000);
 		assertEquals(m.getTime(), alarm().triggerAtTime);
-		assertEquals(0, MainFragmentActivity.getCurrentTab().getCurrentTab());
+		assertEquals(0, tab());
 		assertFalse(main.isFinishing());
 	}
 
@@ -137,10 +137,6 @@ public class MessageTest extends AppTest {
 		return sms;
 	}
 
-	private void check(int id) {
-		((CompoundButton) view(id)).setChecked(true);
-		idle();
-	}
 
 	private void fill() {
 		type(R.id.etMessage_number, "555");

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import lanrolix.fakeyou.fragment.MainFragmentActivity;
 import lanrolix.fakeyou.model.*;
 import lanrolix.fakeyou.util.MyPrefs;
 import lanrolix.fakeyou.util.Utility;
@@ -41,7 +40,7 @@ public class ScheduleTest extends AppTest {
 	private ListView open() {
 		startMain();
 		tap(R.id.home_layout_schedule_setting);
-		assertEquals(6, MainFragmentActivity.getCurrentTab().getCurrentTab());
+		assertEquals(6, tab());
 		return view(R.id.schedule_list);
 	}
 
@@ -102,7 +101,7 @@ public class ScheduleTest extends AppTest {
 		list.getChildAt(0).findViewById(0).performClick();
 		idle();
 		assertFalse(new MyPrefs(context).isBalanceEnable());
-		assertEquals(0, MainFragmentActivity.getCurrentTab().getCurrentTab());
+		assertEquals(0, tab());
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class ShareTest extends AppTest {
 			startMain();
 			tap(R.id.home_layout_more_setting);
 			touch(0);
-			assertEquals(10, MainFragmentActivity.getCurrentTab().getCurrentTab());
+			assertEquals(10, tab());
 		}
 		touch(row);
 	}
@@ -107,7 +107,7 @@ public class ShareTest extends AppTest {
 		assertTrue(ShadowToast.showedToast(context.getString(R.string.plzlogin)));
 		await("Posted to Twitter");
 		assertEquals(awesome() + "\n" + context.getString(R.string.app_link), TwitterApp.getStatuses().get(0));
-		assertEquals(0, MainFragmentActivity.getCurrentTab().getCurrentTab());
+		assertEquals(0, tab());
 	}
 
 	@Test
