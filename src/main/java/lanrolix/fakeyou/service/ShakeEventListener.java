@@ -34,10 +34,6 @@ public class ShakeEventListener implements SensorEventListener {
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		// Events without sensor info are taken as accelerometer readings.
-		if (event.sensor != null && event.sensor.getType() != Sensor.TYPE_ACCELEROMETER) {
-			return;
-		}
 		float x = event.values[0];
 		float y = event.values[1];
 		float z = event.values[2];

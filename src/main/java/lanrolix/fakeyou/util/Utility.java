@@ -77,18 +77,11 @@ public class Utility {
 	}
 
 	/**
-	 * Reverse of BitMapToString. Returns null when the text is not Base64 of an image.
+	 * Reverse of BitMapToString.
 	 */
 	public static Bitmap StringToBitMap(String encoded) {
-		if (encoded == null) {
-			return null;
-		}
-		try {
-			byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
-			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-		} catch (IllegalArgumentException e) {
-			return null;
-		}
+		byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 
 	/**

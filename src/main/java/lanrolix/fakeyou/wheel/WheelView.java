@@ -315,12 +315,9 @@ public class WheelView extends View {
 		int rowHeight = MeasureSpec.makeMeasureSpec(itemHeight, MeasureSpec.EXACTLY);
 		View view = null;
 		for (int i = 0; i < itemsCount(); i++) {
-			View item = adapter.getItem(i, view, null);
-			if (item != null) {
-				view = item;
-				view.measure(anyWidth, rowHeight);
-				widest = Math.max(widest, view.getMeasuredWidth());
-			}
+			view = adapter.getItem(i, view, null);
+			view.measure(anyWidth, rowHeight);
+			widest = Math.max(widest, view.getMeasuredWidth());
 		}
 		return widest;
 	}
@@ -355,9 +352,6 @@ public class WheelView extends View {
 				continue;
 			}
 			View view = adapter.getItem(index, rowViews[slot], null);
-			if (view == null) {
-				continue;
-			}
 			rowViews[slot] = view;
 			view.measure(rowWidth, rowHeight);
 			view.layout(0, 0, right - left, itemHeight);

@@ -32,9 +32,6 @@ abstract class TextWheelAdapter implements WheelViewAdapter {
 
 	@Override
 	public View getItem(int index, View cachedView, ViewGroup parent) {
-		if (index < 0 || index >= getItemsCount()) {
-			return null;
-		}
 		TextView view = textView(cachedView);
 		view.setText(getItemText(index));
 		return view;
