@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.*;
 import android.provider.ContactsContract;
@@ -18,6 +21,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import lanrolix.fakeyou.activities.Screen_Balance;
@@ -27,6 +31,7 @@ import lanrolix.fakeyou.util.MyPrefs;
 public class BalanceTest extends AppTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void defaultTextFollowsWheelAndAmountAndIsSavedWithPickedNumber() {
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new MessageTest.Fake(Phone.NUMBER, "*1 41#"));
 		open();
@@ -42,6 +47,14 @@ public class BalanceTest extends AppTest {
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 20, 0));
 		idle();
 		assertEquals("Your account balance is £ 12.5.", ((TextView) view(R.id.tvBalance_message_default)).getText().toString());
+		// The wheel shows the chosen symbol: its white text crosses the middle row.
+		Bitmap b = Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.BLACK);
+		w.draw(new Canvas(b));
+		int light = 0;
+		for (int x = 0; x < b.getWidth(); x++)
+			if (Color.red(b.getPixel(x, b.getHeight() / 2)) > 150) light++;
+		assertTrue(light > 0);
 		tap(R.id.rbBalance_set);
 		assertEquals("true|*141#|Your account balance is £ 12.5.", saved());
 		assertEquals(context.getString(R.string.balance_sets), toast());

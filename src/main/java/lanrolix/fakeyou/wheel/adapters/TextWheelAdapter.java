@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Shared base of the text wheel adapters: each item is a centred, white, single-line TextView
+ * Shared base of the text wheel adapters: each item is a centred, white, one-line TextView
  * whose text comes from getItemText. A cached TextView is reused instead of making a new one.
  */
 abstract class TextWheelAdapter implements WheelViewAdapter {
@@ -66,7 +66,7 @@ abstract class TextWheelAdapter implements WheelViewAdapter {
 		view.setTextColor(Color.WHITE);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP);
 		view.setGravity(Gravity.CENTER);
-		view.setSingleLine(true);
+		view.setMaxLines(1);
 		return view;
 	}
 }
