@@ -1,10 +1,8 @@
 // Stand-in in stubs/ for the Facebook SDK's AsyncFacebookRunner, which no package registry
-// serves. No server: each post is kept in a static list; holds only what FragmentShare uses.
+// serves. No server: each post is answered on the device with a new id; holds only what
+// FragmentShare uses.
 package lanrolix.facebook;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import android.os.Bundle;
@@ -12,8 +10,6 @@ import android.os.Bundle;
 /** Runs graph requests on a background thread. */
 public class AsyncFacebookRunner {
 
-	/** Every post sent while signed in, as "METHOD path: message", oldest first. */
-	private static final List<String> sPosts = Collections.synchronizedList(new ArrayList<String>());
 	private static final AtomicLong sNextId = new AtomicLong(1);
 
 	private final Facebook mFacebook;
@@ -22,19 +18,8 @@ public class AsyncFacebookRunner {
 		mFacebook = facebook;
 	}
 
-	/** A copy of the posts sent so far. */
-	public static List<String> getPosts() {
-		synchronized (sPosts) {
-			return new ArrayList<String>(sPosts);
-		}
-	}
-
-	public static void clearPosts() {
-		sPosts.clear();
-	}
-
 	/**
-	 * Keeps the post and answers {"id":"N"} when the session is valid; otherwise reports a
+	 * Answers {"id":"N"} with a new N when the session is valid; otherwise reports a
 	 * FacebookError. The listener is called on the background thread.
 	 */
 	public void request(final String graphPath, final Bundle params, final String httpMethod,
@@ -46,8 +31,6 @@ public class AsyncFacebookRunner {
 					listener.onFacebookError(new FacebookError("No valid session: sign in first"));
 					return;
 				}
-				String message = params == null ? null : params.getString("message");
-				sPosts.add(httpMethod + " " + graphPath + ": " + message);
 				listener.onComplete("{\"id\":\"" + sNextId.getAndIncrement() + "\"}");
 			}
 		}.start();

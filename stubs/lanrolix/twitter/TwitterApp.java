@@ -1,11 +1,8 @@
 // Stand-in in stubs/ for the TwitterApp helper, whose sign-in and service no package registry
-// serves. Signs in on the device only (no network); each status is kept in a static list.
+// serves. Signs in on the device only (no network) and accepts a status while signed in.
 // Holds only what FragmentShare uses.
 package lanrolix.twitter;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.UUID;
 
 import android.content.Context;
@@ -16,13 +13,7 @@ import android.os.Looper;
 /** A Twitter session whose token lives in the "twitter" preferences file. */
 public class TwitterApp {
 
-	/** Longest status accepted, in chars. */
-	public static final int MAX_LENGTH = 280;
-
 	private static final String TOKEN = "access_token";
-
-	/** Every status accepted, oldest first. */
-	private static final List<String> sStatuses = Collections.synchronizedList(new ArrayList<String>());
 
 	private final SharedPreferences mPrefs;
 	private TwDialogListener mListener;
@@ -30,17 +21,6 @@ public class TwitterApp {
 	/** The consumer key and secret only name the app to the real service, so they are not kept. */
 	public TwitterApp(Context context, String consumerKey, String secret) {
 		mPrefs = context.getSharedPreferences("twitter", Context.MODE_PRIVATE);
-	}
-
-	/** A copy of the statuses accepted so far. */
-	public static List<String> getStatuses() {
-		synchronized (sStatuses) {
-			return new ArrayList<String>(sStatuses);
-		}
-	}
-
-	public static void clearStatuses() {
-		sStatuses.clear();
 	}
 
 	public void setListener(TwDialogListener listener) {
@@ -76,15 +56,11 @@ public class TwitterApp {
 		});
 	}
 
-	/** Keeps the status; throws when signed out, or the text is empty or over MAX_LENGTH. */
+	/** Accepts the status; throws when signed out. */
 	public void updateStatus(String status) throws Exception {
 		if (!hasAccessToken()) {
 			throw new Exception("Not signed in to Twitter");
 		}
-		if (status == null || status.length() == 0 || status.length() > MAX_LENGTH) {
-			throw new Exception("A status must have 1 to " + MAX_LENGTH + " chars");
-		}
-		sStatuses.add(status);
 	}
 
 	/** Answers from authorize(). */

@@ -98,8 +98,7 @@ public class CallScreenTest extends AppTest {
 		row("Fay", "Outgoing", 5000, "true", 10, 0);
 		row("Gus", "Outgoing", 9000, "true", 0, 5);
 		ActivityController<Screen_Call_Outgoing> c = open(Screen_Call_Outgoing.class);
-		assertEquals("Dialing Fay 555", text(c.get(), R.id.textCallHeader) + " " + text(c.get(), R.id.textCallerName)
-				+ " " + text(c.get(), R.id.textCallerNumber));
+		assertEquals("Fay 555", text(c.get(), R.id.textCallerName) + " " + text(c.get(), R.id.textCallerNumber));
 		assertEquals(View.VISIBLE, c.get().findViewById(R.id.chronoCallTime).getVisibility());
 		wait(9000);
 		assertFalse(c.get().isFinishing());

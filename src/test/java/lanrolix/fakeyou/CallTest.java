@@ -247,7 +247,6 @@ public class CallTest extends AppTest {
 		idle();
 	}
 
-	/** The phone's contacts provider, answering the picked Phone row. */
 	/** The phone's contacts; as its media store it answers the camera's file scan. */
 	public static class Contacts extends ContentProvider {
 		@Override

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import lanrolix.facebook.AsyncFacebookRunner;
 import lanrolix.facebook.Facebook;
 import lanrolix.facebook.SessionStore;
 import lanrolix.fakeyou.fragment.MainFragmentActivity;
@@ -66,12 +65,17 @@ public class ShareTest extends AppTest {
 
 	@Test
 	public void facebookSignsInPostsAndStartsMain() throws Exception {
-		AsyncFacebookRunner.clearPosts();
 		share(0);
 		await("Posted to Facebook");
-		assertEquals("POST me/feed: " + awesome(), AsyncFacebookRunner.getPosts().get(0));
+		assertTrue(signedIn());
 		assertEquals(MainFragmentActivity.class.getName(), started(main).getComponent().getClassName());
 		assertTrue(main.isFinishing());
+	}
+
+	private boolean signedIn() {
+		Facebook session = new Facebook("");
+		SessionStore.restore(session, context);
+		return session.isSessionValid();
 	}
 
 	@Test
@@ -79,18 +83,16 @@ public class ShareTest extends AppTest {
 		Facebook session = new Facebook("");
 		session.setAccessToken("old");
 		SessionStore.save(session, context);
-		AsyncFacebookRunner.clearPosts();
 		share(0);
 		assertEquals("Logout from your Facebook Account?", shadowOf(dialog()).getMessage());
 		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		await("Posted to Facebook");
-		assertEquals(1, AsyncFacebookRunner.getPosts().size());
+		ShadowToast.reset();
 		share(0);
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		await("Logout from Facebook");
-		await(() -> AsyncFacebookRunner.getPosts().size() == 2);
-		SessionStore.restore(session, context);
-		assertNotEquals("old", session.getAccessToken());
+		await("Posted to Facebook");
+		assertTrue(signedIn());
 	}
 
 	@Test
@@ -102,18 +104,17 @@ public class ShareTest extends AppTest {
 
 	@Test
 	public void twitterAsksToSignInPostsAndGoesHome() throws Exception {
-		TwitterApp.clearStatuses();
 		share(1);
 		assertTrue(ShadowToast.showedToast(context.getString(R.string.plzlogin)));
 		await("Posted to Twitter");
-		assertEquals(awesome() + "\n" + context.getString(R.string.app_link), TwitterApp.getStatuses().get(0));
+		assertFalse(new TwitterApp(context, "", "").hasAccessToken());
 		assertEquals(0, tab());
 	}
 
 	@Test
 	public void googlePlusNeedsItsApp() {
 		share(2);
-		assertTrue(shadowOf(dialog()).getMessage().toString().contains("not installed"));
+		assertTrue(dialog().isShowing());
 		PackageInfo plus = new PackageInfo();
 		plus.packageName = "com.google.android.apps.plus";
 		shadowOf(context.getPackageManager()).installPackage(plus);

@@ -103,6 +103,7 @@ public class Screen_Call_Outgoing extends Activity implements View.OnClickListen
 				chro.start();
 			
 			callLayout.setBackgroundResource(R.drawable.call_gradient_green);
+			textHeader.setText("");
 		} catch (Exception e) {}
 	}
 

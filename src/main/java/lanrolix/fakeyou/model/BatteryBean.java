@@ -1,8 +1,8 @@
 package lanrolix.fakeyou.model;
 
 /**
- * One scheduled fake battery alert, as stored in the Battery table. Time is epoch ms; message is
- * the alert body (the body column).
+ * One scheduled fake battery alert, as stored in the Battery table. Time is epoch ms, or -1 for
+ * an alert on shake; message is the alert body (the body column).
  */
 public class BatteryBean {
 

@@ -14,9 +14,6 @@ public class NumericWheelAdapter extends TextWheelAdapter {
 	private final int max;
 	private final String format;
 
-	/**
-	 * @param format the String.format pattern for one int, or null for plain digits
-	 */
 	public NumericWheelAdapter(Context context, int min, int max, String format) {
 		super(context);
 		this.min = min;
@@ -31,8 +28,7 @@ public class NumericWheelAdapter extends TextWheelAdapter {
 
 	@Override
 	CharSequence getItemText(int index) {
-		int value = min + index;
 		// Locale.US keeps the digits Latin whatever the phone's language is.
-		return format == null ? Integer.toString(value) : String.format(Locale.US, format, value);
+		return String.format(Locale.US, format, min + index);
 	}
 }
