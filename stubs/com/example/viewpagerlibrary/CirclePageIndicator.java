@@ -34,16 +34,8 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	/** Redraws only when the pager's page or page count changed since the last draw. */
 	private final Watcher mWatcher = new Watcher();
 
-	public CirclePageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public CirclePageIndicator(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;
 		mRadius = 4 * density;
 		mGap = 8 * density;

@@ -83,16 +83,8 @@ public class WheelView extends View {
 	/** True from onScrollingStarted until onScrollingFinished has been sent. */
 	private boolean scrolling;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		itemHeight = Math.round(ITEM_HEIGHT_DP * context.getResources().getDisplayMetrics().density);
 		bandPaint.setColor(BAND_COLOR);
 		edgePaint.setColor(BAND_EDGE_COLOR);
