@@ -78,6 +78,9 @@ public class BalanceTest extends AppTest {
 		type(R.id.etBalance_message_custom, " Balance: 5 ");
 		tap(R.id.rbBalance_set);
 		assertEquals("true|12|Balance: 5", saved());
+		open();
+		tap(R.id.rbBalance_set);
+		assertEquals("true|12|Balance: 5", saved());
 	}
 
 	@Test

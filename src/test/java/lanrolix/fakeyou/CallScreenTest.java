@@ -97,6 +97,7 @@ public class CallScreenTest extends AppTest {
 	public void outgoingDialsAndEndsAfterDurationOrByButtonWritingTheLog() {
 		row("Fay", "Outgoing", 5000, "true", 10, 0);
 		row("Gus", "Outgoing", 9000, "true", 0, 5);
+		row("Ann", "Outgoing", 60000, "true", 0, 0);
 		ActivityController<Screen_Call_Outgoing> c = open(Screen_Call_Outgoing.class);
 		assertEquals("Fay 555", text(c.get(), R.id.textCallerName) + " " + text(c.get(), R.id.textCallerNumber));
 		assertEquals(View.VISIBLE, c.get().findViewById(R.id.chronoCallTime).getVisibility());
@@ -108,10 +109,14 @@ public class CallScreenTest extends AppTest {
 		assertLog(Calls.OUTGOING_TYPE, "Fay", 10);
 		c = open(Screen_Call_Outgoing.class);
 		wait(3000);
+		c.pause().stop();
+		assertLog(Calls.OUTGOING_TYPE, "Gus", 3);
+		int logged = inserts().size();
+		c.restart().resume();
 		c.get().findViewById(R.id.btnEndCall).performClick();
 		assertTrue(c.get().isFinishing());
 		c.pause().stop();
-		assertLog(Calls.OUTGOING_TYPE, "Gus", 3);
+		assertEquals(logged, inserts().size());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package lanrolix.fakeyou;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,7 +17,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.lanrolix.fakeyou.pro.R;
@@ -39,8 +42,24 @@ public class StartTest extends AppTest {
 		}
 		assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		Thread.sleep(150);
+		idle();
+		Thread.sleep(150);
+		assertTrue("the splash ticker stopped", shadowOf(Looper.getMainLooper()).isIdle());
 		startMain();
 		assertEquals(0, MainFragmentActivity.getCurrentTab().getCurrentTab());
+	}
+
+	@Test
+	public void callScreenBroadcastClosesMainWhichKeepsOneReceiver() {
+		ActivityController<MainFragmentActivity> c = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		c.pause().resume();
+		context.sendBroadcast(new Intent("fakeyou.pro.receiver"));
+		idle();
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf((Application) context).getRegisteredReceivers())
+			assertFalse(w.intentFilter.hasAction("fakeyou.pro.receiver"));
 	}
 
 	private Splash_Activity splash;
@@ -91,7 +110,7 @@ public class StartTest extends AppTest {
 		for (int tab = 1; tab < parent.length; tab++) {
 			MainFragmentActivity.getCurrentTab().setCurrentTab(tab);
 			idle();
-			View v = main.findViewById(android.R.attr.theme);
+			View v = main.findViewById(R.id.realtabcontent);
 			while (!(v instanceof Button)) {
 				v = ((ViewGroup) v).getChildAt(0);
 			}

@@ -318,6 +318,9 @@ public class Screen_Call_Incoming extends Activity {
 		if (anims!=null) {
 			anims.cancel();
 		}
+		if (ringtonePlay != null) {
+			ringtonePlay.release();
+		}
 	}
 	
 	/**

@@ -152,7 +152,8 @@ public class Screen_Call_Outgoing extends Activity implements View.OnClickListen
 	
 	@Override
 	protected void onStop() {
-		// Runs on every stop, so a call log entry is written however the screen closes.
+		// The first stop writes the call log entry, however the screen closes. endCall then drops
+		// the call, so a later stop after the user comes back writes none.
 		endCall();
 		super.onStop();
 	}
@@ -166,6 +167,7 @@ public class Screen_Call_Outgoing extends Activity implements View.OnClickListen
 		if (myCallData.getDuration() < 1 && chro != null)
 			elapsedMillis=(SystemClock.elapsedRealtime() - chro.getBase()) / 1000;
 		FakeYou_Broadcast.putCallLog(this, elapsedMillis);
+		myCallData = null;
 	}
 	
 	/**

@@ -46,13 +46,14 @@ public class Splash_Activity extends Activity {
 		public void handleMessage(Message msg) {
 			imgCallCircleAnim.setImageResource(0);
 			imgCallCircleAnim.setImageResource(images[(msg.what)%8]);
-			// Tick 50 arrives after about 50 × 50 ms = 2.5 s. Only that tick acts; later ticks
-			// just keep animating.
+			// Tick 50 arrives after about 50 × 50 ms = 2.5 s. Only that tick acts, and both
+			// of its branches stop the ticker.
 			if (msg.what==50) {
 				// An empty stored password skips the dialog.
 				if (prefs.getPassword().length()>0) {
 					setRate();
 				}else {
+					isRun=false;
 					Utility.startAct(Splash_Activity.this, MainFragmentActivity.class, Act.LEFT_TO_RIGHT);
 				}
 			}

@@ -93,8 +93,8 @@ public class FragmentBalance extends Fragment implements  RadioGroup.OnCheckedCh
 
     /**
      * Because the listeners are already attached, each setChecked here sets isDefault, isEnable
-     * and the panel visibility. A stored enabled state selects the default option with the stored
-     * number and message; otherwise the custom option is selected with empty fields.
+     * and the panel visibility. A stored enabled state selects the custom option with the stored
+     * number and message, so Set keeps that message; otherwise the fields are left empty.
      */
     private void setDefaultValues() {
         ((RadioButton) rgBalanceType.getChildAt(1)).setChecked(true);
@@ -104,7 +104,7 @@ public class FragmentBalance extends Fragment implements  RadioGroup.OnCheckedCh
         if (prefs.isBalanceEnable()) {
             tbBalance.setChecked(true);
             etNumber.setText(prefs.getBalanceNum());
-            ((RadioButton) rgBalanceType.getChildAt(0)).setChecked(true);
+            ((RadioButton) rgBalanceType.getChildAt(1)).setChecked(true);
             etMessage.setText(prefs.getBalanceMessage());
         } else {
             tbBalance.setChecked(false);
@@ -203,6 +203,7 @@ public class FragmentBalance extends Fragment implements  RadioGroup.OnCheckedCh
                     etNumber.setText(phoneNumber);
                 }
             }
+            cursor.close();
         }
     }
 

@@ -507,6 +507,7 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 
 			// If no row matches, the name, number and photo are left unchanged.
 			if (!cursor.moveToFirst()) {
+				cursor.close();
 				return;
 			}
 			// Retrieve the contact name
@@ -539,6 +540,7 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 
 			// A blank number leaves whatever is already typed in etNumber.
 			String number = cursor.getString(nameIdx).trim();
+			cursor.close();
 
 			if (!number.equals("")) {
 				etNumber.setText(number);

@@ -332,9 +332,11 @@ public class FragmentMessage extends Fragment implements OnCheckedChangeListener
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone._ID + "=?",
 					new String[] { contactId }, null);
 			if (!cursor.moveToFirst()) {
+				cursor.close();
 				return;
 			}
 			String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).trim();
+			cursor.close();
 			if (!phoneNumber.equals("")) {
 				etNumber.setText(phoneNumber);
 			}

@@ -223,6 +223,15 @@ public class FragmentShare extends Fragment implements OnListClickListener {
 				}
 			});
 		}
+
+		public void onFacebookError(FacebookError e) {
+			mRunOnUi.post(new Runnable() {
+				public void run() {
+					mProgress.cancel();
+					Toast.makeText(getActivity(), "Post to Facebook failed", Toast.LENGTH_SHORT).show();
+				}
+			});
+		}
 	}
 
 	public void fbLogoutAlert() {

@@ -293,7 +293,7 @@ public void onCall(View v)
 					// carry over between visits. The previous one is only detached.
 					newTab.fragment = Fragment.instantiate(this, newTab.clss.getName(), newTab.args);
 
-					ft.add(android.R.attr.theme, newTab.fragment, newTab.tag);
+					ft.add(R.id.realtabcontent, newTab.fragment, newTab.tag);
 					
 				}
 			
@@ -404,12 +404,14 @@ protected void onResume() {
 	super.onResume();
 	
 	
-	// A new receiver is registered on each resume. A broadcast with this action finishes the
-	// activity.
+	// The receiver is registered on the first resume and kept until destroy, so a broadcast with
+	// this action finishes the activity even while it is in the background.
+	if (mPasscode == null) {
 	IntentFilter filter = new IntentFilter();
     filter.addAction("fakeyou.pro.receiver");
     mPasscode=new PassCodeCheck();
     registerReceiver(mPasscode, filter);
+	}
     
     
 }

@@ -90,7 +90,7 @@ public class Sms_Service extends Service {
                 try {
                     createNotification();
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             } else {
                 uri = "content://sms/sent";
@@ -129,6 +129,7 @@ public class Sms_Service extends Service {
 
             inboxMsg = Uri.parse("content://mms-sms/conversations/" + id);
         }
+        c.close();
         Intent intent = new Intent(Intent.ACTION_VIEW, inboxMsg);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         PendingIntent pending = PendingIntent.getActivity(this, 0, intent, 0);
@@ -153,8 +154,10 @@ public class Sms_Service extends Service {
 
         @Override
         public void onFinish() {
-            if (ringtonePlay != null)
+            if (ringtonePlay != null) {
                 ringtonePlay.stop();
+                ringtonePlay.release();
+            }
             stopSelf();
         }
 
