@@ -78,8 +78,8 @@ public class FragmentBackground extends Fragment {
 
     public void onSet(View v) {
         // Only Set stores the choice, and swiping alone saves nothing. After saving, the host
-        // switches to tab 11.
+        // switches back to the settings tab.
         prefs.setBG(pager.getCurrentItem());
-        MainFragmentActivity.getCurrentTab().setCurrentTab(11);
+        MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.SETTING);
     }
 }

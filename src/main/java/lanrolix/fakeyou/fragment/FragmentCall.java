@@ -455,7 +455,7 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 		tpDialog.setOnTimeChangedListener(timeSetListener);
 		dpDialog.init(year, monthOfYear, dayOfMonth, dateSetListener);
 		// setCalendarViewShown exists only from API 11.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			dpDialog.setCalendarViewShown(false);
 		}
 		setDate();
@@ -644,12 +644,12 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 					}
 				}
 				Utility.makeToast(getActivity(), message);
-				// Presets and shake close the activity; a custom time returns to tab 0.
+				// Presets and shake close the activity; a custom time returns to the home tab.
 				if (isCustomTime) {
 					((MainFragmentActivity)getActivity()).unregister();
 					getActivity().finish();
 				} else {
-					MainFragmentActivity.getCurrentTab().setCurrentTab(0);
+					MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.HOME);
 				}
 				}
 				else{

@@ -43,8 +43,8 @@ public class FragmentFont extends Fragment implements OnListClickListener{
 		// The clicked view's id is saved as the font choice, so the adapter must set each row's id
 		// to match.
 		prefs.setFont(v.getId());
-		// Switches to tab 11 once the font is saved.
-		MainFragmentActivity.getCurrentTab().setCurrentTab(11);
+		// Switches back to the settings tab once the font is saved.
+		MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.SETTING);
 	}
 
 }

@@ -246,7 +246,7 @@ public class FragmentMessage extends Fragment implements OnCheckedChangeListener
 		datePicker.init(year, monthOfYear, dayOfMonth, dateSetListener);
 		
 		// setCalendarViewShown only exists above API 10.
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			datePicker.setCalendarViewShown(false);
 		}
 		setDate();
@@ -392,7 +392,7 @@ public class FragmentMessage extends Fragment implements OnCheckedChangeListener
 					((MainFragmentActivity) getActivity()).unregister();
 					getActivity().finish();
 				} else {
-					MainFragmentActivity.getCurrentTab().setCurrentTab(0);
+					MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.HOME);
 				}
 			} else {
 				Utility.makeToast(getActivity(), "set Time error");

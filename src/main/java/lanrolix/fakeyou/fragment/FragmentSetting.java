@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,11 +67,10 @@ public class FragmentSetting extends Fragment implements OnListClickListener {
 		// Only view ids 0, 1 and 2 do anything. Any other id is ignored.
 		switch (v.getId()) {
 		case 0:
-			// 12 and 13 match Fragments.BACKGOURND and Fragments.FONT.
-			MainFragmentActivity.getCurrentTab().setCurrentTab(12);
+			MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.BACKGOURND);
 			break;
 		case 1:
-			MainFragmentActivity.getCurrentTab().setCurrentTab(13);
+			MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.FONT);
 			break;
 		case 2:
 			passwordDialog();
@@ -87,7 +87,7 @@ public class FragmentSetting extends Fragment implements OnListClickListener {
 		// The stored font value indexes FontFamily.font, so it must stay within that array.
 		psw.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), FontFamily.font[prefs.getFont()]));
 		psw.setHint(getResources().getString(R.string.enterpassword));
-		psw.setInputType(129);
+		psw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		// Prefill the current password and select all of it, so typing replaces it instead of
 		// appending.
 		if (prefs.getPassword().length() > 0) {

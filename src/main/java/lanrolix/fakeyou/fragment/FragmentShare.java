@@ -267,14 +267,13 @@ public class FragmentShare extends Fragment implements OnListClickListener {
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// what 0 means posted, anything else failed. The token is reset after every attempt,
-			// and tab 0 is Fragments.HOME.
+			// what 0 means posted, anything else failed. The token is reset after every attempt.
 			mProgress.cancel();
 			String s = msg.what == 0 ? "Posted to Twitter" : "Post to Twitter failed";
 			Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
 			Log.d("CALL", "Call Before Finish");
 			mTwitter.resetAccessToken();
-			MainFragmentActivity.getCurrentTab().setCurrentTab(0);
+			MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.HOME);
 		}
 	};
 

@@ -76,35 +76,35 @@ static	public ArrayList<HashMap<String,String>> data;
 
 public void onCall(View v)
 {
-	getCurrentTab().setCurrentTab(1);
+	getCurrentTab().setCurrentTab(Fragments.CALLTYPE);
 }
 	public void onMainClick(View v) {
 
 		switch (v.getId()) {
 		case R.id.tvCalltype:
-			getCurrentTab().setCurrentTab(2);
+			getCurrentTab().setCurrentTab(Fragments.CALL);
 			break;
 		
 		case R.id.home_layout_message_setting:
 			// The message screen is offered only below API 19; newer devices get a toast instead.
-			if(Build.VERSION.SDK_INT < 19){
-				getCurrentTab().setCurrentTab(3);
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
+				getCurrentTab().setCurrentTab(Fragments.MESSAGE);
 			}else{
 				Utility.toast(MainFragmentActivity.this, getResources().getString(R.string.unsupport));
 			}		
 			break;
 		case R.id.home_layout_balance_setting:
-			getCurrentTab().setCurrentTab(4);
+			getCurrentTab().setCurrentTab(Fragments.BALANCE);
 			break;
 		case R.id.home_layout_battery_setting:
-			getCurrentTab().setCurrentTab(5);
+			getCurrentTab().setCurrentTab(Fragments.BATTERY);
 			break;
 		
 		case R.id.home_layout_schedule_setting:
 			// The schedule screen opens only when data has entries. data is emptied in every
 			// onCreate.
 			if (data.size() > 0)
-				getCurrentTab().setCurrentTab(6);
+				getCurrentTab().setCurrentTab(Fragments.SCHEDULE);
 			else
 				Utility.toast(
 						MainFragmentActivity.this,
@@ -112,13 +112,13 @@ public void onCall(View v)
 								R.string.schedule_empty));
 			break;
 		case R.id.home_layout_more_setting:
-			getCurrentTab().setCurrentTab(7);
+			getCurrentTab().setCurrentTab(Fragments.MORE);
 			break;
 		case R.id.tvHomeHelp:
-			getCurrentTab().setCurrentTab(8);
+			getCurrentTab().setCurrentTab(Fragments.HELP);
 			break;
 		case R.id.tvHomeInfo:
-			getCurrentTab().setCurrentTab(9);
+			getCurrentTab().setCurrentTab(Fragments.INFO);
 		default:
 			break;
 
@@ -165,9 +165,9 @@ public void onCall(View v)
 		mTabHost.setup();
 
 		TabInfo tabInfo = null;
-		// Tabs are added in this order, and setCurrentTab(n) elsewhere uses the zero-based
-		// position: 1 is Tab02, 2 is Tab03, 7 is Tab08, 11 is Tab12. Inserting or reordering tabs
-		// changes which screen every index opens.
+		// Tabs are added in this order, and the indexes in Fragments are their zero-based
+		// positions: CALLTYPE is Tab02, CALL is Tab03, MORE is Tab08, SETTING is Tab12. Inserting or
+		// reordering tabs changes which screen every index opens.
 		MainFragmentActivity.AddTab(this, mTabHost,
 				mTabHost.newTabSpec("Tab01").setIndicator(""), (tabInfo = new TabInfo(
 						"Tab01", FragmentHome.class, args)));
@@ -324,9 +324,9 @@ public void onCall(View v)
 
 	public void onBackPressed() {
 			Log.d(tag,"back last tab"+lastTab);
-		// Each branch returns to the parent screen by index: Tab03 goes to position 1 (Tab02),
-		// Tab11 and Tab12 to position 7 (Tab08), and Tab13 and Tab14 to position 11 (Tab12). Any
-		// other tab returns to position 0, and only Tab01 offers to exit.
+		// Each branch returns to the parent screen: Tab03 goes to CALLTYPE (Tab02), Tab11 and
+		// Tab12 to MORE (Tab08), and Tab13 and Tab14 to SETTING (Tab12). Any other tab returns to
+		// HOME, and only Tab01 offers to exit.
 		if(lastTab=="Tab01")
 		{
 			
@@ -338,21 +338,21 @@ public void onCall(View v)
 			
 	else	if(lastTab=="Tab03")
 		{
-			getCurrentTab().setCurrentTab(1);
+			getCurrentTab().setCurrentTab(Fragments.CALLTYPE);
 		
 		}
 		
 		else if(lastTab=="Tab11"||lastTab=="Tab12")
 		{
-			getCurrentTab().setCurrentTab(7);
+			getCurrentTab().setCurrentTab(Fragments.MORE);
 		}
 		
 		else if(lastTab=="Tab13"||lastTab=="Tab14")
 		{
-			getCurrentTab().setCurrentTab(11);
+			getCurrentTab().setCurrentTab(Fragments.SETTING);
 		}
 		else{
-		getCurrentTab().setCurrentTab(0);
+		getCurrentTab().setCurrentTab(Fragments.HOME);
 		}
 
 	}
