@@ -75,7 +75,7 @@ public abstract class AppTest {
 	/** The main screen on tab n, switched the way the app's own taps switch it. */
 	protected MainFragmentActivity startTab(int n) {
 		startMain();
-		MainFragmentActivity.getCurrentTab().setCurrentTab(n);
+		MainFragmentActivity.getTabHost().setCurrentTab(n);
 		idle();
 		return main;
 	}
@@ -91,7 +91,7 @@ public abstract class AppTest {
 	}
 
 	protected static int tab() {
-		return MainFragmentActivity.getCurrentTab().getCurrentTab();
+		return MainFragmentActivity.getTabHost().getCurrentTab();
 	}
 
 	protected void type(int id, String text) {

@@ -61,7 +61,7 @@ public class HomeTest extends AppTest {
 		for (int[] e : entries) {
 			tap(e[0]);
 			assertEquals(e[1], tab());
-			MainFragmentActivity.getCurrentTab().setCurrentTab(0);
+			MainFragmentActivity.getTabHost().setCurrentTab(0);
 			idle();
 		}
 	}

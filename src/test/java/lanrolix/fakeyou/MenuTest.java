@@ -66,7 +66,7 @@ public class MenuTest extends AppTest {
 		}
 		row(R.id.more_list, 0);
 		assertEquals(10, tab());
-		MainFragmentActivity.getCurrentTab().setCurrentTab(7);
+		MainFragmentActivity.getTabHost().setCurrentTab(7);
 		idle();
 		row(R.id.more_list, 5);
 		assertEquals(11, tab());
@@ -77,7 +77,7 @@ public class MenuTest extends AppTest {
 		startTab(11);
 		row(R.id.font_list, 0);
 		assertEquals(12, tab());
-		MainFragmentActivity.getCurrentTab().setCurrentTab(11);
+		MainFragmentActivity.getTabHost().setCurrentTab(11);
 		idle();
 		row(R.id.font_list, 1);
 		assertEquals(13, tab());
@@ -171,7 +171,7 @@ public class MenuTest extends AppTest {
 	public void helpTextAndAboutVersion() {
 		startTab(8);
 		assertTrue(shows(main.getWindow().getDecorView(), context.getString(R.string.help_text)));
-		MainFragmentActivity.getCurrentTab().setCurrentTab(9);
+		MainFragmentActivity.getTabHost().setCurrentTab(9);
 		idle();
 		assertEquals("version : 1.0", this.<TextView>view(R.id.about_txt_publish).getText().toString());
 		assertTrue(this.<TextView>view(R.id.about_txt_link).getText().toString().startsWith("Fake Calls Pro"));

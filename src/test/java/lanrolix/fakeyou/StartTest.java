@@ -47,7 +47,7 @@ public class StartTest extends AppTest {
 		Thread.sleep(150);
 		assertTrue("the splash ticker stopped", shadowOf(Looper.getMainLooper()).isIdle());
 		startMain();
-		assertEquals(0, MainFragmentActivity.getCurrentTab().getCurrentTab());
+		assertEquals(0, MainFragmentActivity.getTabHost().getCurrentTab());
 	}
 
 	@Test
@@ -108,7 +108,7 @@ public class StartTest extends AppTest {
 		int[] parent = { 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 7, 7, 11, 11 };
 		startMain();
 		for (int tab = 1; tab < parent.length; tab++) {
-			MainFragmentActivity.getCurrentTab().setCurrentTab(tab);
+			MainFragmentActivity.getTabHost().setCurrentTab(tab);
 			idle();
 			View v = main.findViewById(R.id.realtabcontent);
 			while (!(v instanceof Button)) {
@@ -116,9 +116,9 @@ public class StartTest extends AppTest {
 			}
 			v.performClick();
 			idle();
-			assertEquals("tab " + tab, parent[tab], MainFragmentActivity.getCurrentTab().getCurrentTab());
+			assertEquals("tab " + tab, parent[tab], MainFragmentActivity.getTabHost().getCurrentTab());
 		}
-		MainFragmentActivity.getCurrentTab().setCurrentTab(0);
+		MainFragmentActivity.getTabHost().setCurrentTab(0);
 		idle();
 		main.onBackPressed();
 		idle();

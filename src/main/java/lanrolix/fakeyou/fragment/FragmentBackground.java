@@ -80,6 +80,6 @@ public class FragmentBackground extends Fragment {
         // Only Set stores the choice, and swiping alone saves nothing. After saving, the host
         // switches back to the settings tab.
         prefs.setBG(pager.getCurrentItem());
-        MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.SETTING);
+        MainFragmentActivity.getTabHost().setCurrentTab(Fragments.SETTING);
     }
 }

@@ -224,7 +224,7 @@ public class FragmentBalance extends Fragment implements  RadioGroup.OnCheckedCh
                 Utility.makeToast(getActivity(), ""
                         + getResources().getString(R.string.balance_sets));
             }
-            MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.HOME);
+            MainFragmentActivity.getTabHost().setCurrentTab(Fragments.HOME);
         }
     }
 

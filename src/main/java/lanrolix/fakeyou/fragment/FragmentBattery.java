@@ -251,7 +251,7 @@ public class FragmentBattery extends Fragment implements CompoundButton.OnChecke
 					((MainFragmentActivity) getActivity()).unregister();
 					getActivity().finish();
 				} else {
-					MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.HOME);
+					MainFragmentActivity.getTabHost().setCurrentTab(Fragments.HOME);
 				}
 			} else {
 				Utility.makeToast(getActivity(), "set Time error");

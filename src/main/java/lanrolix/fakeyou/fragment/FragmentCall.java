@@ -649,7 +649,7 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 					((MainFragmentActivity)getActivity()).unregister();
 					getActivity().finish();
 				} else {
-					MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.HOME);
+					MainFragmentActivity.getTabHost().setCurrentTab(Fragments.HOME);
 				}
 				}
 				else{

@@ -44,7 +44,7 @@ public class FragmentFont extends Fragment implements OnListClickListener{
 		// to match.
 		prefs.setFont(v.getId());
 		// Switches back to the settings tab once the font is saved.
-		MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.SETTING);
+		MainFragmentActivity.getTabHost().setCurrentTab(Fragments.SETTING);
 	}
 
 }

@@ -392,7 +392,7 @@ public class FragmentMessage extends Fragment implements OnCheckedChangeListener
 					((MainFragmentActivity) getActivity()).unregister();
 					getActivity().finish();
 				} else {
-					MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.HOME);
+					MainFragmentActivity.getTabHost().setCurrentTab(Fragments.HOME);
 				}
 			} else {
 				Utility.makeToast(getActivity(), "set Time error");

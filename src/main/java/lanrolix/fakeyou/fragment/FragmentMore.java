@@ -40,7 +40,7 @@ public class FragmentMore extends Fragment implements OnListClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case 0:
-			MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.SHARE);
+			MainFragmentActivity.getTabHost().setCurrentTab(Fragments.SHARE);
 			break;
 		case 1:
 		case 2:
@@ -56,7 +56,7 @@ public class FragmentMore extends Fragment implements OnListClickListener {
 			open(feedback);
 			break;
 		case 5:
-			MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.SETTING);
+			MainFragmentActivity.getTabHost().setCurrentTab(Fragments.SETTING);
 			break;
 		default:
 			break;

@@ -113,7 +113,7 @@ public class FragmentSchedule extends Fragment implements OnDbListener {
 		// below.
 		if (data.size() == 0) {// when no event are left then moved to home
 								// activity
-			MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.HOME);
+			MainFragmentActivity.getTabHost().setCurrentTab(Fragments.HOME);
 		}
 		MainFragmentActivity.data = data;
 		adapter.notifyDataSetChanged();

@@ -67,10 +67,10 @@ public class FragmentSetting extends Fragment implements OnListClickListener {
 		// Only view ids 0, 1 and 2 do anything. Any other id is ignored.
 		switch (v.getId()) {
 		case 0:
-			MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.BACKGOURND);
+			MainFragmentActivity.getTabHost().setCurrentTab(Fragments.BACKGOURND);
 			break;
 		case 1:
-			MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.FONT);
+			MainFragmentActivity.getTabHost().setCurrentTab(Fragments.FONT);
 			break;
 		case 2:
 			passwordDialog();

@@ -273,7 +273,7 @@ public class FragmentShare extends Fragment implements OnListClickListener {
 			Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
 			Log.d("CALL", "Call Before Finish");
 			mTwitter.resetAccessToken();
-			MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.HOME);
+			MainFragmentActivity.getTabHost().setCurrentTab(Fragments.HOME);
 		}
 	};
 

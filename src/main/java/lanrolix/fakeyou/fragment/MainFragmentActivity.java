@@ -76,35 +76,35 @@ static	public ArrayList<HashMap<String,String>> data;
 
 public void onCall(View v)
 {
-	getCurrentTab().setCurrentTab(Fragments.CALLTYPE);
+	getTabHost().setCurrentTab(Fragments.CALLTYPE);
 }
 	public void onMainClick(View v) {
 
 		switch (v.getId()) {
 		case R.id.tvCalltype:
-			getCurrentTab().setCurrentTab(Fragments.CALL);
+			getTabHost().setCurrentTab(Fragments.CALL);
 			break;
 		
 		case R.id.home_layout_message_setting:
 			// The message screen is offered only below API 19; newer devices get a toast instead.
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
-				getCurrentTab().setCurrentTab(Fragments.MESSAGE);
+				getTabHost().setCurrentTab(Fragments.MESSAGE);
 			}else{
 				Utility.toast(MainFragmentActivity.this, getResources().getString(R.string.unsupport));
 			}		
 			break;
 		case R.id.home_layout_balance_setting:
-			getCurrentTab().setCurrentTab(Fragments.BALANCE);
+			getTabHost().setCurrentTab(Fragments.BALANCE);
 			break;
 		case R.id.home_layout_battery_setting:
-			getCurrentTab().setCurrentTab(Fragments.BATTERY);
+			getTabHost().setCurrentTab(Fragments.BATTERY);
 			break;
 		
 		case R.id.home_layout_schedule_setting:
 			// The schedule screen opens only when data has entries. data is emptied in every
 			// onCreate.
 			if (data.size() > 0)
-				getCurrentTab().setCurrentTab(Fragments.SCHEDULE);
+				getTabHost().setCurrentTab(Fragments.SCHEDULE);
 			else
 				Utility.toast(
 						MainFragmentActivity.this,
@@ -112,13 +112,13 @@ public void onCall(View v)
 								R.string.schedule_empty));
 			break;
 		case R.id.home_layout_more_setting:
-			getCurrentTab().setCurrentTab(Fragments.MORE);
+			getTabHost().setCurrentTab(Fragments.MORE);
 			break;
 		case R.id.tvHomeHelp:
-			getCurrentTab().setCurrentTab(Fragments.HELP);
+			getTabHost().setCurrentTab(Fragments.HELP);
 			break;
 		case R.id.tvHomeInfo:
-			getCurrentTab().setCurrentTab(Fragments.INFO);
+			getTabHost().setCurrentTab(Fragments.INFO);
 		default:
 			break;
 
@@ -140,7 +140,7 @@ public void onCall(View v)
 	/**
 	 * This is null until initialiseTabHost has run.
 	 */
-	public static TabHost getCurrentTab() {
+	public static TabHost getTabHost() {
 		return mTabHost;
 	}
 
@@ -338,21 +338,21 @@ public void onCall(View v)
 			
 	else	if(lastTab=="Tab03")
 		{
-			getCurrentTab().setCurrentTab(Fragments.CALLTYPE);
+			getTabHost().setCurrentTab(Fragments.CALLTYPE);
 		
 		}
 		
 		else if(lastTab=="Tab11"||lastTab=="Tab12")
 		{
-			getCurrentTab().setCurrentTab(Fragments.MORE);
+			getTabHost().setCurrentTab(Fragments.MORE);
 		}
 		
 		else if(lastTab=="Tab13"||lastTab=="Tab14")
 		{
-			getCurrentTab().setCurrentTab(Fragments.SETTING);
+			getTabHost().setCurrentTab(Fragments.SETTING);
 		}
 		else{
-		getCurrentTab().setCurrentTab(Fragments.HOME);
+		getTabHost().setCurrentTab(Fragments.HOME);
 		}
 
 	}
