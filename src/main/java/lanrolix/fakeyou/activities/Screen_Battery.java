@@ -128,11 +128,11 @@ public class Screen_Battery extends Activity {
 		// the same one.
 		myDB.deleteLastEvent("Battery");
 		myBatteryData = myDB.getNextBatteryId();
-		// A time of -1 starts Shake_detector with EVENT set to "battery". Any other time goes to
+		// A time of -1 starts Shake_detector with EVENT set to BATTERY. Any other time goes to
 		// FakeYou_Broadcast.setBattery. With no entry left, nothing is scheduled.
 		if (myBatteryData != null) {
 			if (myBatteryData.getTime() == -1) {
-				Shake_detector.EVENT = "battery";
+				Shake_detector.EVENT = Shake_detector.BATTERY;
 				startService(new Intent(this, Shake_detector.class));
 			} else {
 				FakeYou_Broadcast.setBattery(this, myBatteryData.getTime());

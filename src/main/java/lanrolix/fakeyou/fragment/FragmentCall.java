@@ -75,8 +75,7 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 	private Animation shake;
 	private CheckBox cbShake;
 	/**
-	 * The calls below pass the literals 0 to 3 rather than these names, so the numbers must stay
-	 * as they are.
+	 * Request codes that tell the results apart in onActivityResult.
 	 */
 	protected static final int PICK_CONTACT_REQ = 0, PICK_RINGTONE_REQ = 1,
 			PICK_CAMERA_REQ = 2, PICK_IMAGE_REQ = 3;
@@ -296,7 +295,7 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 			if (checkedId == R.id.rbCall_tune_silent) {
 				myCallBean.setTune(null);
 			} else{
-				startActivityForResult(Consts.getRingtonePicker(RingtoneManager.TYPE_RINGTONE), 1);
+				startActivityForResult(Consts.getRingtonePicker(RingtoneManager.TYPE_RINGTONE), PICK_RINGTONE_REQ);
 			}
 		}
 	}
@@ -387,7 +386,7 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 				myDialog.dismiss();
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				File photo;
-				// This path must match the one rebuilt in onActivityResult for request 2, because
+				// This path must match the one rebuilt in onActivityResult for PICK_CAMERA_REQ, because
 				// the camera writes the full image there.
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
@@ -400,7 +399,7 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 				if (photo != null) {
 					intent.putExtra(MediaStore.EXTRA_OUTPUT,
 							Uri.fromFile(photo));
-					startActivityForResult(intent, 2);
+					startActivityForResult(intent, PICK_CAMERA_REQ);
 				}
 			}
 		});
@@ -411,8 +410,7 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 				myDialog.dismiss();
 				Intent intentGallery = new Intent(Intent.ACTION_GET_CONTENT);
 				intentGallery.setType("image/*");
-				// 3 is PICK_IMAGE_REQ.
-				startActivityForResult(intentGallery, 3);
+				startActivityForResult(intentGallery, PICK_IMAGE_REQ);
 			}
 		});
 		myDialog.show();
@@ -491,8 +489,8 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Utility.d(requestCode+" "+resultCode);
-		// Request 0 is PICK_CONTACT_REQ. The result's last path segment is a Phone _id.
-		if (resultCode == Activity.RESULT_OK && requestCode == 0) {
+		// The result's last path segment is a Phone _id.
+		if (resultCode == Activity.RESULT_OK && requestCode == PICK_CONTACT_REQ) {
 
 			// Get the URI that points to the selected phone entry
 			Uri contentUri = data.getData();
@@ -548,7 +546,7 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 		}
 		// Gallery result. If decoding fails, the previous image stays in both the view and the
 		// bean.
-		if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == PICK_IMAGE_REQ && resultCode == Activity.RESULT_OK) {
 			Bitmap b;
 			try {
 				b = Utility.decodeUri(getActivity(), data.getData());
@@ -561,7 +559,7 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 		}
 		// Camera result. It re-reads the file at the path chosen in onImage, and any failure is
 		// shown as a toast.
-		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == PICK_CAMERA_REQ && resultCode == Activity.RESULT_OK) {
 			try {
 				File photo;
 				if (Environment.getExternalStorageState().equals(
@@ -582,7 +580,7 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 						"Failed to load " + e.getMessage());
 			}
 		}
-		if (requestCode == 1) {
+		if (requestCode == PICK_RINGTONE_REQ) {
 			// The tune is cleared first. If the picked URI extra is missing, the exception is
 			// swallowed and the tune stays null.
 			myCallBean.setTune(null);

@@ -164,7 +164,7 @@ public class FragmentMessage extends Fragment implements OnCheckedChangeListener
 			} else {
 				// Any other tune opens the ringtone picker; the choice arrives in
 				// onActivityResult.
-				startActivityForResult(Consts.getRingtonePicker(PICK_RINGTONE_REQ), PICK_RINGTONE_REQ);
+				startActivityForResult(Consts.getRingtonePicker(RingtoneManager.TYPE_RINGTONE), PICK_RINGTONE_REQ);
 			}
 		}
 	}

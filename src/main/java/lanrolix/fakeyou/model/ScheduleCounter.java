@@ -52,7 +52,6 @@ public class ScheduleCounter extends AsyncTask<Void, Void, ArrayList<HashMap<Str
                             messageText += Utility.date(myData.getString(myData.getColumnIndex("time")));
                         else {
                             messageText += "on phone shake";
-                            Shake_detector.EVENT = "call";
                             if (myData.getString(myData.getColumnIndex("option")).equalsIgnoreCase("true")) {
                                 if (myData.getString(myData.getColumnIndex("type")).equalsIgnoreCase("incoming"))
                                     Shake_detector.EVENT = Shake_detector.INCOMING;

@@ -148,11 +148,11 @@ public class FakeYou_Broadcast extends BroadcastReceiver {
     public static void setCallShake(Context context, CallBean myCallData) {
         if (myCallData.getOption().equalsIgnoreCase("true")) {
             if (myCallData.getType().equalsIgnoreCase("incoming"))
-                Shake_detector.EVENT = "call_incoming";
+                Shake_detector.EVENT = Shake_detector.INCOMING;
             else
-                Shake_detector.EVENT = "call_outgoing";
+                Shake_detector.EVENT = Shake_detector.OUTGOING;
         } else
-            Shake_detector.EVENT = "call_Log";
+            Shake_detector.EVENT = Shake_detector.CALLLOG;
         context.stopService(new Intent(context, Shake_detector.class));
         context.startService(new Intent(context, Shake_detector.class));
     }
