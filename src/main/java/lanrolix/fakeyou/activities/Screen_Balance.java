@@ -16,7 +16,7 @@ import lanrolix.fakeyou.util.MyPrefs;
 public class Screen_Balance extends Activity {
 
 	private AlertDialog.Builder alart;
-	private MyPrefs myBalanceData;
+	private MyPrefs prefs;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +26,7 @@ public class Screen_Balance extends Activity {
 		setContentView(R.layout.process);
 
 		try {
-			myBalanceData = new MyPrefs(this);
+			prefs = new MyPrefs(this);
 
 			alart = new AlertDialog.Builder(this);
 
@@ -35,7 +35,7 @@ public class Screen_Balance extends Activity {
 
 			TextView textBalance = (TextView) view
 					.findViewById(R.id.textViewBalanceMessage);
-			textBalance.setText(myBalanceData.getBalanceMessage());
+			textBalance.setText(prefs.getBalanceMessage());
 
 			alart.setView(view);
 			// The dialog is not cancelable and back is ignored, so OK is the only way to close

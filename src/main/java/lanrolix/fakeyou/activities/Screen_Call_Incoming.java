@@ -286,7 +286,7 @@ public class Screen_Call_Incoming extends Activity {
 		
 		// A stored duration of 1 or more is logged as is. Otherwise an answered call logs real
 		// elapsed seconds, e.g. 65000 ms gives 65.
-		long elapsedMillis = myCallData.getDuration();
+		long elapsedSeconds = myCallData.getDuration();
 		if (ringtonePlay != null) {
 			ringtonePlay.stop();
 		}
@@ -295,14 +295,14 @@ public class Screen_Call_Incoming extends Activity {
 			chro.setVisibility(-1);
 			chro.stop();
 			if (myCallData.getDuration()<1) {
-				elapsedMillis = (SystemClock.elapsedRealtime() - chro.getBase()) / 1000;
+				elapsedSeconds = (SystemClock.elapsedRealtime() - chro.getBase()) / 1000;
 			}
 			chro = null;
 		}
 		
 		Timer.cancel();
 
-		FakeYou_Broadcast.putCallLog(Screen_Call_Incoming.this, elapsedMillis);
+		FakeYou_Broadcast.putCallLog(Screen_Call_Incoming.this, elapsedSeconds);
 		
 
 		// Only type "missed", in any case, raises a notification. getType must not return null.

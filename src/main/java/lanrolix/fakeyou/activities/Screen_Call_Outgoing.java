@@ -161,12 +161,12 @@ public class Screen_Call_Outgoing extends Activity implements View.OnClickListen
 	private void endCall() {
 		if (myCallData == null)
 			return;
-		// Scheduled duration in seconds, despite the variable name.
-		long elapsedMillis=myCallData.getDuration();
+		// Scheduled duration in seconds.
+		long elapsedSeconds=myCallData.getDuration();
 		// Without a scheduled duration, log the time shown on the chronometer (in seconds)
 		if (myCallData.getDuration() < 1 && chro != null)
-			elapsedMillis=(SystemClock.elapsedRealtime() - chro.getBase()) / 1000;
-		FakeYou_Broadcast.putCallLog(this, elapsedMillis);
+			elapsedSeconds=(SystemClock.elapsedRealtime() - chro.getBase()) / 1000;
+		FakeYou_Broadcast.putCallLog(this, elapsedSeconds);
 		myCallData = null;
 	}
 	

@@ -41,7 +41,7 @@ public class Splash_Activity extends Activity {
 	private int[] images={R.drawable.prg_1,R.drawable.prg_2,R.drawable.prg_3,R.drawable.prg_4,
 			R.drawable.prg_5,R.drawable.prg_6,R.drawable.prg_7,R.drawable.prg_8};
 	@SuppressLint("HandlerLeak")
-	Handler splaseHandler=new Handler(){
+	Handler splashHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			imgCallCircleAnim.setImageResource(0);
@@ -51,7 +51,7 @@ public class Splash_Activity extends Activity {
 			if (msg.what==50) {
 				// An empty stored password skips the dialog.
 				if (prefs.getPassword().length()>0) {
-					setRate();
+					showPasswordDialog();
 				}else {
 					isRun=false;
 					Utility.startAct(Splash_Activity.this, MainFragmentActivity.class, Act.LEFT_TO_RIGHT);
@@ -71,7 +71,7 @@ public class Splash_Activity extends Activity {
 			imgCallCircleAnim = (ImageView) findViewById(R.id.splash_process);
 			// Clears the shared schedule list.
 			MainFragmentActivity.data=null;
-			Thread mThread=new Thread(new SplaseRunnable());
+			Thread mThread=new Thread(new SplashRunnable());
 			mThread.start();
 		} catch (Exception e) {}
 	}
@@ -82,7 +82,7 @@ public class Splash_Activity extends Activity {
 		isRun=false;
 	}
 	
-	class SplaseRunnable implements Runnable{
+	class SplashRunnable implements Runnable{
 		@Override
 		public void run() {
 			while (isRun) {
@@ -93,12 +93,12 @@ public class Splash_Activity extends Activity {
 					e.printStackTrace();
 				}
 				// Sent even after an interrupt, which repeats the current progress value.
-				splaseHandler.sendEmptyMessage(progress);
+				splashHandler.sendEmptyMessage(progress);
 			}
 		}
 	}
 	
-	private void setRate(){
+	private void showPasswordDialog(){
 		// Stops the ticker, so the animation halts while the dialog is up.
 		isRun=false;
 		myDialog=new Dialog(Splash_Activity.this);

@@ -184,9 +184,9 @@ public class DataBaseAdapter {
 	 */
 	public int deleteRowById(String tableName,String rowID) {
 		myDb = myDbHelper.getWritableDatabase();
-		int j = myDb.delete(tableName, "_id = ?", new String[] { rowID });
+		int deleted = myDb.delete(tableName, "_id = ?", new String[] { rowID });
 		myDb.close();
-		return j;
+		return deleted;
 	}
 	
 	/**

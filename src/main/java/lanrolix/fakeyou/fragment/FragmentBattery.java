@@ -188,17 +188,17 @@ public class FragmentBattery extends Fragment implements CompoundButton.OnChecke
 	/**
 	 * Stores a preset in seconds; onSet turns it into an absolute time.
 	 */
-	private void setTime(int i) {
-		time = i;
-		tvSchedule.setText(getResources().getString(R.string.battery_schedule_time, i));
+	private void setTime(int seconds) {
+		time = seconds;
+		tvSchedule.setText(getResources().getString(R.string.battery_schedule_time, seconds));
 	}
 
 	/**
 	 * Stores an absolute epoch time in ms from the custom dialog.
 	 */
-	private void setTime(long i) {
-		time = i;
-		tvSchedule.setText(getResources().getString(R.string.battery_schedule_time_at, Utility.date("" + i)));
+	private void setTime(long millis) {
+		time = millis;
+		tvSchedule.setText(getResources().getString(R.string.battery_schedule_time_at, Utility.date("" + millis)));
 	}
 
 	private void setTime() {

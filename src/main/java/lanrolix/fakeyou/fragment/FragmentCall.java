@@ -217,7 +217,7 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 		// The name is checked first, and the number only when the name is present. The name is
 		// stored even if the number then fails. Emptiness is tested on trimmed text, but the
 		// untrimmed text is stored.
-		boolean z = false;
+		boolean valid = false;
 		if (etName.getText().toString().trim().length() == 0) {
 			etName.requestFocus();
 			etName.startAnimation(shake);
@@ -229,11 +229,11 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 			} else {
 				myCallBean.setNumber(etNumber.getText().toString());
 				myCallBean.setTime(time);
-				z = true;
+				valid = true;
 			}
 		}
 
-		return z;
+		return valid;
 	}
 
 	/**
@@ -512,8 +512,8 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 			etName.setText(cursor.getString(cursor
 					.getColumnIndex(Phone.DISPLAY_NAME)));
 
-			// nameIdx is the index of the NUMBER column, read after the photo step.
-			int nameIdx =cursor.getColumnIndex(Phone.NUMBER);
+			// The number is read after the photo step.
+			int numberIdx =cursor.getColumnIndex(Phone.NUMBER);
 			try {
 				InputStream inputStream = Contacts.openContactPhotoInputStream(
 						getActivity().getContentResolver(),
@@ -537,7 +537,7 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 			}
 
 			// A blank number leaves whatever is already typed in etNumber.
-			String number = cursor.getString(nameIdx).trim();
+			String number = cursor.getString(numberIdx).trim();
 			cursor.close();
 
 			if (!number.equals("")) {

@@ -31,7 +31,7 @@ public class FragmentCallType extends Fragment{
 	 * "Incoming", "Outgoing" or "Missed". It is null only until the first option is checked below.
 	 */
 	public  static String callType;
-	private RadioGroup calltype;
+	private RadioGroup rgCallType;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -42,10 +42,10 @@ public class FragmentCallType extends Fragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		calltype=(RadioGroup)view.findViewById(R.id.rgCallType);
+		rgCallType=(RadioGroup)view.findViewById(R.id.rgCallType);
 		// The listener is registered before the first child is checked, so callType gets a value
 		// straight away.
-		calltype.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		rgCallType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
@@ -63,14 +63,14 @@ public class FragmentCallType extends Fragment{
 				}
 			}
 		});
-		((RadioButton) calltype.getChildAt(0)).setChecked(true);
-		Gallery gallarys;
-		gallarys=(Gallery)view.findViewById(R.id.gallery_call);
-		gallarys.setSpacing(2);
-		gallarys.setId(0);
+		((RadioButton) rgCallType.getChildAt(0)).setChecked(true);
+		Gallery gallery;
+		gallery=(Gallery)view.findViewById(R.id.gallery_call);
+		gallery.setSpacing(2);
+		gallery.setId(0);
 		adapter=new ImageGalleryAdapter(getActivity());
-		gallarys.setAdapter(adapter);
-		gallarys.setOnItemClickListener(new OnItemClickListener() {
+		gallery.setAdapter(adapter);
+		gallery.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id)
 			{

@@ -406,7 +406,7 @@ public class FragmentMessage extends Fragment implements OnCheckedChangeListener
 	 * fields and time are copied into the bean.
 	 */
 	private boolean isValid() {
-		boolean z = false;
+		boolean valid = false;
 		if (etNumber.getText().toString().trim().length() == 0) {
 			etNumber.requestFocus();
 			etNumber.startAnimation(shake);
@@ -417,26 +417,26 @@ public class FragmentMessage extends Fragment implements OnCheckedChangeListener
 			myMessageBean.setBody(etMessage.getText().toString());
 			myMessageBean.setNumber(etNumber.getText().toString());
 			myMessageBean.setTime(time);
-			z = true;
+			valid = true;
 		}
-		return z;
+		return valid;
 	}
 	
 	/**
 	 * Stores only the preset count; onSet converts it to an absolute time.
 	 */
-	private void setTime(int i) {
-		time = i;
-		tvSchedule.setText(getResources().getString(R.string.message_schedule_time, i));
+	private void setTime(int seconds) {
+		time = seconds;
+		tvSchedule.setText(getResources().getString(R.string.message_schedule_time, seconds));
 	}
 	
 	/**
 	 * Absolute epoch ms, also written to the bean right away.
 	 */
-	private void setTime(long i) {
-		time = i;
+	private void setTime(long millis) {
+		time = millis;
 		myMessageBean.setTime(time);
-		tvSchedule.setText(getResources().getString(R.string.message_schedule_time_at, Utility.date("" + i)));
+		tvSchedule.setText(getResources().getString(R.string.message_schedule_time_at, Utility.date("" + millis)));
 	}
 	
 	private void setTime() {

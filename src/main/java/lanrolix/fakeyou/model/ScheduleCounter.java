@@ -21,20 +21,20 @@ import lanrolix.fakeyou.util.Utility;
  */
 public class ScheduleCounter extends AsyncTask<Void, Void, ArrayList<HashMap<String, String>>> {
     private DataBaseAdapter myDB;
-    private ArrayList<HashMap<String, String>> myData;
+    private ArrayList<HashMap<String, String>> rows;
     private Context context;
     private MyPrefs prefs;
     private OnDbListener listener;
 
-    public ScheduleCounter(Context con, OnDbListener list) {
-        context = con;
-        listener = list;
+    public ScheduleCounter(Context context, OnDbListener listener) {
+        this.context = context;
+        this.listener = listener;
     }
 
     @Override
     protected ArrayList<HashMap<String, String>> doInBackground(Void... voids) {
         try {
-            myData = new ArrayList<HashMap<String, String>>();
+            rows = new ArrayList<HashMap<String, String>>();
             prefs = new MyPrefs(context);
             myDB = new DataBaseAdapter(context);
             myDB.open();
@@ -145,7 +145,7 @@ public class ScheduleCounter extends AsyncTask<Void, Void, ArrayList<HashMap<Str
         }
         // Placed after the catch so the database is closed after a failure too.
         myDB.close();
-        return myData;
+        return rows;
     }
 
     /**
@@ -172,7 +172,7 @@ public class ScheduleCounter extends AsyncTask<Void, Void, ArrayList<HashMap<Str
         data.put("name", "" + name);
         data.put("rowId", rowId);
         data.put("message", "" + message);
-        myData.add(data);
+        rows.add(data);
     }
 
 }

@@ -32,12 +32,12 @@ public class FakeYou_Broadcast extends BroadcastReceiver {
     private BatteryBean myBatteryBean;
 
     @Override
-    public void onReceive(final Context context, Intent add) {
+    public void onReceive(final Context context, Intent received) {
         myDB = new DataBaseAdapter(context);
         myDB.open();
         // Only the alarm set by setCall for a call without a screen carries this extra. Time 0
         // means the stored duration is used unless it is below 1.
-        if (add.hasExtra("putToCallLog"))
+        if (received.hasExtra("putToCallLog"))
             putCallLog(context, 0);
         else {
             myMessageBean = myDB.getNextMessageId();
@@ -57,23 +57,23 @@ public class FakeYou_Broadcast extends BroadcastReceiver {
      * Only future times are armed; a past time does nothing. Request code 0 with the same target
      * yields the same PendingIntent, so a new alarm replaces the earlier one.
      */
-    public static void setBattery(Context context, long id) {
-        if (System.currentTimeMillis() < id) {
+    public static void setBattery(Context context, long time) {
+        if (System.currentTimeMillis() < time) {
             intent = new Intent(context, Screen_Battery.class);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-            am.set(AlarmManager.RTC_WAKEUP, id, pendingIntent);
+            am.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         }
     }
 
-    public static void setMessage(Context context, long id) {
-        if (System.currentTimeMillis() < id) {
+    public static void setMessage(Context context, long time) {
+        if (System.currentTimeMillis() < time) {
             // Any running message service is stopped before the next alarm is set.
             context.stopService(new Intent(context, Sms_Service.class));
             intent = new Intent(context, Sms_Service.class);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
-            am.set(AlarmManager.RTC_WAKEUP, id, pendingIntent);
+            am.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         }
     }
 

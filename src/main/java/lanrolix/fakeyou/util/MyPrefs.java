@@ -78,11 +78,11 @@ public class MyPrefs {
 	/**
 	 * To set background image id for prefer theme
 	 * 
-	 * @param text
+	 * @param index
 	 */
-	public void setBG(int text) {
+	public void setBG(int index) {
 		prefEditor = myPrefs.edit();
-		prefEditor.putInt("bg", text);
+		prefEditor.putInt("bg", index);
 		prefEditor.commit();
 	}
 
