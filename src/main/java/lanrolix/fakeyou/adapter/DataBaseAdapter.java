@@ -194,8 +194,7 @@ public class DataBaseAdapter {
 	 */
 	public Cursor fetchAllData(String tableName){
 		myDb = myDbHelper.getWritableDatabase();
-		Cursor myData = myDb.query(tableName, null, null, null, null, null, "time ASC");
-		return myData;
+		return myDb.query(tableName, null, null, null, null, null, "time ASC");
 	}
 	
 }

@@ -221,8 +221,7 @@ public class FragmentBalance extends Fragment implements  RadioGroup.OnCheckedCh
             // Spaces are removed before saving; other separators are kept.
             prefs.setBalanceNum(etNumber.getText().toString().replaceAll(" ", ""));
             if(isEnable) {
-                Utility.makeToast(getActivity(), ""
-                        + getResources().getString(R.string.balance_sets));
+                Utility.makeToast(getActivity(), getResources().getString(R.string.balance_sets));
             }
             MainFragmentActivity.getTabHost().setCurrentTab(Fragments.HOME);
         }
@@ -231,8 +230,8 @@ public class FragmentBalance extends Fragment implements  RadioGroup.OnCheckedCh
     private boolean valid() {
         // The message is rebuilt on every Set from the active mode, either the formatted default
         // text or the custom field, trimmed.
-        message = isDefault ? (""+ tvMessage.getText().toString().trim())
-                : ""+ etMessage.getText().toString().trim();
+        message = isDefault ? tvMessage.getText().toString().trim()
+                : etMessage.getText().toString().trim();
         // Checks apply only when enabled: the number must be non-blank, then the message. The
         // first failing field gets focus and shakes, and nothing is saved.
         if (!isEnable) {

@@ -425,7 +425,7 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 	}
 
 	private void setDate() {
-		tvTimeDisplay.setText("" + Utility.date("" + timeCalendar.getTimeInMillis()));
+		tvTimeDisplay.setText(Utility.date("" + timeCalendar.getTimeInMillis()));
 	}
 
 	private void setCustomTime() {
@@ -467,7 +467,7 @@ public class FragmentCall extends Fragment implements OnListClickListener,
 					setTime(timeCalendar.getTimeInMillis());
 				} else {
 					Utility.toast(getActivity(),
-							"" + getResources().getString(R.string.time_error));
+							getResources().getString(R.string.time_error));
 				}
 			}
 		});

@@ -262,7 +262,7 @@ public class FragmentMessage extends Fragment implements OnCheckedChangeListener
 					isDate = false;
 					setTime(timeCalendar.getTimeInMillis());
 				} else {
-					Utility.toast(getActivity(), "" + getResources().getString(R.string.time_error));
+					Utility.toast(getActivity(), getResources().getString(R.string.time_error));
 				}
 				
 			}
@@ -311,7 +311,7 @@ public class FragmentMessage extends Fragment implements OnCheckedChangeListener
 	};
 	
 	private void setDate() {
-		tvTimeDisplay.setText("" + Utility.date("" + timeCalendar.getTimeInMillis()));
+		tvTimeDisplay.setText(Utility.date("" + timeCalendar.getTimeInMillis()));
 	}
 	
 	public void onContact(View v) {

@@ -60,7 +60,6 @@ public class FragmentSchedule extends Fragment implements OnDbListener {
 		public void onClick(View v) {
 			// The clicked view's id is used as the index into the shared list.
 			HashMap<String, String> mydata = MainFragmentActivity.data.get(v.getId());
-			mydata.get("name");
 			// The entry's name picks the table; balance is kept in prefs, not the database.
 			if (mydata.get("name").equalsIgnoreCase("call")) {
 				myDB.deleteRowById("Call", MainFragmentActivity.data.get(v.getId()).get("rowId"));
@@ -90,7 +89,6 @@ public class FragmentSchedule extends Fragment implements OnDbListener {
 		if (item.getItemId() == R.id.menuItemDelete) {
 			// Same deletion as the click listener, keyed by list position.
 			HashMap<String, String> mydata = MainFragmentActivity.data.get(info.position);
-			mydata.get("name");
 			if (mydata.get("name").equalsIgnoreCase("call")) {
 				myDB.deleteRowById("Call", MainFragmentActivity.data.get(info.position).get("rowId"));
 			} else if (mydata.get("name").equalsIgnoreCase("message")) {

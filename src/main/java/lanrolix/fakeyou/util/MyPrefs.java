@@ -23,7 +23,7 @@ public class MyPrefs {
 		this.context = context;
 
 		myPrefs = context.getSharedPreferences("FakeYouPro",
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		try {
 			PackageInfo pInfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
@@ -31,7 +31,7 @@ public class MyPrefs {
 			// version starts with fresh settings. If the lookup fails, the plain "FakeYouPro" file
 			// stays in use.
 			myPrefs = context.getSharedPreferences("FakeYouPro"
-					+ pInfo.versionCode, context.MODE_PRIVATE);
+					+ pInfo.versionCode, Context.MODE_PRIVATE);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
