@@ -27,7 +27,7 @@ import org.robolectric.shadows.*;
 import lanrolix.fakeyou.activities.Screen_Balance;
 import lanrolix.fakeyou.util.MyPrefs;
 
-/** J11 balance message setup, J12 balance check intercepted. */
+/** Balance message setup, and the balance check intercepted. */
 public class BalanceTest extends AppTest {
 
 	@Test

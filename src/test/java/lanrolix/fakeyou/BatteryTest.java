@@ -20,7 +20,7 @@ import lanrolix.fakeyou.model.*;
 import lanrolix.fakeyou.receiver.FakeYou_Broadcast;
 import lanrolix.fakeyou.service.*;
 
-/** J13 schedule a low-battery alert, J14 the alert shows, J16 re-arm after reboot, J15 shakes for message and battery. */
+/** Scheduling a low-battery alert, the alert showing, re-arming after reboot, shakes for message and battery. */
 public class BatteryTest extends AppTest {
 
 	@Test

@@ -42,7 +42,7 @@ import lanrolix.fakeyou.model.CallBean;
 import lanrolix.fakeyou.receiver.FakeYou_Broadcast;
 import lanrolix.fakeyou.service.Shake_detector;
 
-/** J6 incoming, J7 outgoing, J8 call-log only, J15 shake trigger for calls, chaining to the next call. */
+/** Incoming, outgoing and call-log-only calls, the shake trigger for calls, chaining to the next call. */
 public class CallScreenTest extends AppTest {
 
 	private Sensor accel;

@@ -45,7 +45,7 @@ import lanrolix.fakeyou.model.CallBean;
 import lanrolix.fakeyou.receiver.FakeYou_Broadcast;
 import lanrolix.fakeyou.service.Shake_detector;
 
-/** J4 call type and screen, J5 scheduling a fake call and the form's time rules. */
+/** Call type and screen, scheduling a fake call and the form's time rules. */
 public class CallTest extends AppTest {
 
 	@Before

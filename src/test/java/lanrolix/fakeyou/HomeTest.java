@@ -14,7 +14,7 @@ import lanrolix.fakeyou.fragment.MainFragmentActivity;
 import lanrolix.fakeyou.model.BatteryBean;
 import lanrolix.fakeyou.model.MessageBean;
 
-/** J3 home: schedule badge, entries, toasts. */
+/** Home: schedule badge, entries, toasts. */
 public class HomeTest extends AppTest {
 
 

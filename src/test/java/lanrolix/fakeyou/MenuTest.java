@@ -32,7 +32,7 @@ import lanrolix.fakeyou.util.MyPrefs;
 import view.FontFamily;
 import view.Textview;
 
-/** J18 more menu, J20 settings, J21 background, J22 font, J23 password, J24 help and about. */
+/** More menu, settings, background, font, password, help and about. */
 public class MenuTest extends AppTest {
 
 	private MyPrefs prefs() {

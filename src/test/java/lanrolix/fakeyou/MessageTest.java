@@ -23,7 +23,7 @@ import lanrolix.fakeyou.fragment.*;
 import lanrolix.fakeyou.model.MessageBean;
 import lanrolix.fakeyou.service.*;
 
-/** J9 schedule a fake message, J10 fake message arrives. */
+/** Scheduling a fake message, and the fake message arriving. */
 public class MessageTest extends AppTest {
 
 	static final Uri TUNE = Uri.parse("content://media/internal/audio/media/7");

@@ -18,7 +18,7 @@ import lanrolix.fakeyou.model.*;
 import lanrolix.fakeyou.util.MyPrefs;
 import lanrolix.fakeyou.util.Utility;
 
-/** J17 schedule list: rows shown, close icon and long-press Delete, empty list goes home; list text rules. */
+/** Schedule list: rows shown, close icon and long-press Delete, empty list goes home; list text rules. */
 @Config(qualifiers = "h2000dp")
 public class ScheduleTest extends AppTest {
 

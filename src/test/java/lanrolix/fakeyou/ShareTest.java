@@ -24,7 +24,7 @@ import lanrolix.facebook.SessionStore;
 import lanrolix.fakeyou.fragment.MainFragmentActivity;
 import lanrolix.twitter.TwitterApp;
 
-/** J19 share: Facebook, Twitter, Google+, SMS, e-mail, QR code, other apps, no connection. */
+/** Share: Facebook, Twitter, Google+, SMS, e-mail, QR code, other apps, no connection. */
 public class ShareTest extends AppTest {
 
 	private String awesome() {

@@ -28,7 +28,7 @@ import lanrolix.fakeyou.activities.Splash_Activity;
 import lanrolix.fakeyou.fragment.MainFragmentActivity;
 import lanrolix.fakeyou.util.MyPrefs;
 
-/** J1 start, J2 password lock, J25 back and exit. */
+/** Start, password lock, back and exit. */
 public class StartTest extends AppTest {
 
 	@Test
